@@ -35,7 +35,7 @@ public class XJLocalNotify {
 
         public void setWeek(int wk, long delay) {
             _week = wk;
-            _delay = 0;
+            _delay = delay;
         }
 
         public int getWeek() {
@@ -51,16 +51,17 @@ public class XJLocalNotify {
         }
 
         /**
-         * Days between today and the target weekday, in milliseconds. For example, today 3 and
-         * target 1 gives 2 days = 172800000; today 1 and target 3 gives 1 + 7 - 3 = 5 days.
+         * Days from today to the target weekday, in milliseconds, plus the delay. For example,
+         * today 1 and target 3 gives 2 days = 172800000; today 3 and target 1 gives 1 + 7 - 3 = 5
+         * days.
          */
         public long calcDelay() {
             int currWeek = getCurrWeek(null);
             long ret;
-            if (currWeek >= _week) {
-                ret = currWeek - _week;
+            if (_week >= currWeek) {
+                ret = _week - currWeek;
             } else {
-                ret = currWeek + 7 - _week;
+                ret = _week + 7 - currWeek;
             }
             ret = ret * 86400000;
             ret += _delay;

@@ -114,6 +114,10 @@ public class UpgradeManager {
     private TextView tvUpdate;
 
     private String getUpdateUrl() {
+        String server = System.getProperty("zenvono.server");
+        if (server != null) {
+            return server + HOT_UPDATA;
+        }
         return ZenvoNoSDK.isDebugMode() ? DEBUG_UPDATE_URL : UPDATE_URL;
     }
 

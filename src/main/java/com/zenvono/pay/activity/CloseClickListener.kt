@@ -1,7 +1,7 @@
 package com.zenvono.pay.activity
 
 import android.view.View
-import zenvono.org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.zenvono.analyze.DataFocus
 import com.zenvono.pay.utils.event.EventMessages
 

@@ -12,9 +12,10 @@ import com.zenvono.analyze.DataFocus
 import com.zenvono.lib.network.ParamsMap
 import com.zenvono.lib.utils.LogUtil
 import com.zenvono.pay.ZenvoNoPaySDK
+import com.zenvono.pay.ZenvoNoSDK
 import com.zenvono.pay.PayConfig
 import com.zenvono.pay.dialog.ConfirmDialog
-import com.zenvono.pay.callback.ConfirmCallback
+import com.zenvono.pay.listener.ConfirmCallback
 import com.zenvono.pay.entity.UserInfo
 import com.zenvono.pay.net.NetCore
 import com.zenvono.pay.net.UserInfoApi
@@ -81,6 +82,7 @@ class MineActivity : BaseActivity(), BaseActivity.UserChangeListener {
         iv_right_close.visibility = View.VISIBLE
         iv_right_close.setOnClickListener(CloseClickListener)//只是用关闭点击事件
         btnQuit = findViewById(ZenvoNoPaySDK.getViewId("btn_quit")) as Button//退出登录
+        if (ZenvoNoSDK.isHideChangeAccount) btnQuit.visibility = View.GONE
         rlNickName = findViewById(ZenvoNoPaySDK.getViewId("rl_nick_name")) as RelativeLayout//昵称
         rlTask = findViewById(ZenvoNoPaySDK.getViewId("rl_task")) as RelativeLayout
         rlVip = findViewById(ZenvoNoPaySDK.getViewId("rl_vip")) as RelativeLayout

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+
 import com.zenvono.pay.utils.DensityUtil;
 import com.zenvono.pay.utils.ResourceUtil;
 

@@ -1,0 +1,8 @@
+package com.zenvono.pay.entity;
+
+/**
+ * 礼包
+ */
+public class Gift {
+    public String id;
+}

@@ -1,0 +1,8 @@
+package com.zenvono.pay.listener;
+
+public interface ConfirmCallback {
+
+    void onCancel();
+
+    void onConfirm();
+}
