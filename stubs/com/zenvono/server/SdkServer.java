@@ -81,6 +81,11 @@ public class SdkServer {
         bannerLinkUrl = linkUrl;
     }
 
+    /** Sets a field of a signed-in account, as the server's own back office would. */
+    public synchronized void setAccountField(String username, String key, Object value) throws Exception {
+        accounts.get(username).put(key, value);
+    }
+
     /** A bundle zip that the hot update offers at this version. */
     public synchronized void addBundle(String pkg, int version, byte[] zip) {
         bundleVersions.put(pkg, version);

@@ -47,12 +47,7 @@ public abstract class SdkTestBase {
         SDKPlugin.resetPayStatus(game);
         SDKPlugin.hideChangeAccount(false);
         SDKPlugin.setDebugMode(false);
-        SDKPlugin.sdkInit(game, (SDKPluginListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{SDKPluginListener.class}, (proxy, method, args) -> {
-                    String call = method.getName() + (args == null ? "" : " " + Arrays.toString(args));
-                    events.add(call.replaceAll("[\\[\\],]", "").trim());
-                    return null;
-                }));
+        SDKPlugin.sdkInit(game, listenerOf(SDKPluginListener.class));
         await(() -> events.contains("onInitSuccess"));
         events.clear();
     }
@@ -61,6 +56,15 @@ public abstract class SdkTestBase {
     public void stopServer() {
         server.stop();
         System.clearProperty("zenvono.server");
+    }
+
+    /** A listener that records each callback as its name and arguments. */
+    protected <T> T listenerOf(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            String call = method.getName() + (args == null ? "" : " " + Arrays.toString(args));
+            events.add(call.replaceAll("[\\[\\],]", "").trim());
+            return null;
+        }));
     }
 
     /** Signs in and gives the onLoginSuccess event. */
