@@ -354,7 +354,7 @@ public class UpgradeManager {
         Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
 
         PendingIntent restartIntent = PendingIntent.getActivity(mContext.getApplicationContext(), 0, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT);
         //退出程序
         AlarmManager mgr = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000,
