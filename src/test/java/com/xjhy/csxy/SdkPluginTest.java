@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.rennotix.pay.SDKPlugin;
 import com.rennotix.pay.entity.OrderInfo;
@@ -28,6 +29,7 @@ import com.zenvono.pay.inter.ZenvoNoSDKListener;
 import com.zenvono.pay.net.NetCore;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Proxy;
@@ -132,6 +134,10 @@ public class SdkPluginTest extends SdkTestBase {
             SDKPlugin.openSDKActivity(game, type);
             assertEquals(screens[type].getName(), app.getNextStartedActivity().getComponent().getClassName());
         }
+        ZenvoNoPaySDK.getInstance().getUserInfo().mobile = null;
+        SDKPlugin.openSDKActivity(game, 7);
+        BoundPhoneActivity phone = Robolectric.buildActivity(BoundPhoneActivity.class, app.getNextStartedActivity()).setup().get();
+        assertEquals("绑定手机", ((TextView) phone.findViewById("tv_title")).getText().toString());
         SDKPlugin.openSDKActivity(game, 9);
         SDKPlugin.openSDKActivity(game, -1);
         assertNull(app.getNextStartedActivity());

@@ -9,7 +9,7 @@ public class UserInfo {
     public String nickname;
     public String openId;
     public String token;
-    public String balance;
+    public String balance = "";
     public int vipLevel;
     public String taskNum;
     public String cardNum;
