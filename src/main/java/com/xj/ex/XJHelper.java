@@ -138,11 +138,13 @@ public class XJHelper {
         String result = "";
         ClipboardManager clip = (ClipboardManager)Cocos2dxActivity.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = clip.getPrimaryClip();
-        // Returns an empty string when the clipboard has no clip or no items; only the first item
-        // is read.
+        // Returns an empty string when the clipboard has no clip, no items or no text in the first
+        // item; only the first item is read.
         if (clipData != null && clipData.getItemCount() > 0) {
             ClipData.Item item = clipData.getItemAt(0);
-            result = item.getText().toString();
+            if (item.getText() != null) {
+                result = item.getText().toString();
+            }
         }
         return result;
     }

@@ -122,8 +122,11 @@ public class XJLocalNotify {
         if (_loop) {
             if (_week != null) {
                 // A looping entry restarts its timer from now. Without a week it repeats the same
-                // delay.
+                // delay; with one it waits for the weekday, a whole week when that is today.
                 _delay = _week.calcDelay();
+                if (_week.check(new Date())) {
+                    _delay += 7L * 86400000;
+                }
             }
             _start = System.currentTimeMillis();
         } else {

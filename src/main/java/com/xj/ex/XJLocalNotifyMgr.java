@@ -8,7 +8,7 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Holds pending notifications. The lock guards changes to the list.
+ * Holds pending notifications. The lock guards every change to the list and every walk over it.
  */
 public class XJLocalNotifyMgr {
     private ArrayList<XJLocalNotify> _list = null;
@@ -38,16 +38,16 @@ public class XJLocalNotifyMgr {
      * for-each loop from continuing over a modified list.
      */
     public void remove(long id) {
-        for (XJLocalNotify notify : _list) {
-            if (notify.getId() == id) {
-                try {
-                    _lock.lock();
+        try {
+            _lock.lock();
+            for (XJLocalNotify notify : _list) {
+                if (notify.getId() == id) {
                     _list.remove(notify);
-                } finally {
-                    _lock.unlock();
+                    break;
                 }
-                break;
             }
+        } finally {
+            _lock.unlock();
         }
     }
 
@@ -75,22 +75,22 @@ public class XJLocalNotifyMgr {
      */
     public void update(Service service) {
         long mills = System.currentTimeMillis();
-        for (Iterator<XJLocalNotify> it = _list.iterator(); it.hasNext(); ) {
-            XJLocalNotify notify = it.next();
-            if (notify == null) {
-                continue;
-            }
-            if (!notify.isAlive()) {
-                try {
-                    _lock.lock();
+        try {
+            _lock.lock();
+            for (Iterator<XJLocalNotify> it = _list.iterator(); it.hasNext(); ) {
+                XJLocalNotify notify = it.next();
+                if (notify == null) {
+                    continue;
+                }
+                if (!notify.isAlive()) {
                     // Removing through the iterator keeps the loop valid.
                     it.remove();
-                } finally {
-                    _lock.unlock();
+                    continue;
                 }
-                continue;
+                notify.update(mills, service);
             }
-            notify.update(mills, service);
+        } finally {
+            _lock.unlock();
         }
     }
 

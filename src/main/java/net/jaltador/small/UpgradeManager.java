@@ -256,6 +256,7 @@ public class UpgradeManager {
 
                     // Update the bundles.
                     List<UpdateInfo> updates = info.updates;
+                    boolean succeed = true;
                     for (UpdateInfo u : updates) {
                         if (u.enable) {
                             // 通过配置config,解析配置的包名
@@ -299,11 +300,12 @@ public class UpgradeManager {
                                 file.renameTo(patchFile);
                             } else {
                                 file.delete();
+                                succeed = false;
                             }
                         }
                     }
 
-                    Message.obtain(mHandler, 1, true).sendToTarget();
+                    Message.obtain(mHandler, 1, succeed).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (file != null) {
@@ -511,7 +513,7 @@ public class UpgradeManager {
                 accessFile.read(buffer, 0, BUFFER_SIZE);
                 accessFile.close();
                 for (int index = 1; index < 1023; index++) {
-                    int except_value = buffer[BUFFER_SIZE - index - 1] + buffer[BUFFER_SIZE - index] * 256;
+                    int except_value = (buffer[BUFFER_SIZE - index - 1] & 0xFF) + (buffer[BUFFER_SIZE - index] & 0xFF) * 256;
                     if (index == except_value + 1) {
                         return_string = new String(buffer, BUFFER_SIZE - index + 1, except_value);
                         break;

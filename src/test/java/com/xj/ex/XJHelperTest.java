@@ -7,8 +7,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -106,6 +109,8 @@ public class XJHelperTest {
         assertEquals("", XJHelper.paste());
         XJHelper.copy("abc");
         assertEquals("abc", XJHelper.paste());
+        ((ClipboardManager) game.getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newRawUri(null, Uri.parse("content://x/1")));
+        assertEquals("", XJHelper.paste());
         XJHelper.setMultipleTouchEnabled(false);
         assertFalse(XJHelper.getMultipleTouchEnabled());
         XJHelper.setMultipleTouchEnabled(true);
@@ -139,6 +144,12 @@ public class XJHelperTest {
             XJHelper.localNotify(n("'id':12,'delay':300,'week':" + today));
             awaitShown(12);
             assertNull(shown(11));
+            XJLocalNotify weekly = new XJLocalNotify(n("'id':13,'loop':true,'week':" + today));
+            weekly.update(System.currentTimeMillis(), svc);
+            assertNotNull(shown(13));
+            nm.cancelAll();
+            weekly.update(System.currentTimeMillis() + 60000, svc);
+            assertNull(shown(13));
         } finally {
             TimeZone.setDefault(tz);
         }
@@ -185,5 +196,45 @@ public class XJHelperTest {
         m.removeAll();
         m.update(svc);
         assertNull(shown(6));
+    }
+
+    /** Adds id from another thread and waits up to 200 ms for it. */
+    void addMeanwhile(XJLocalNotifyMgr m, int id, List<Thread> adds) {
+        Thread t = new Thread(() -> m.add(n("'id':" + id)));
+        adds.add(t);
+        t.start();
+        try {
+            t.join(200);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** remove and update hold the lock while they walk the list, so an add from another thread waits. */
+    @Test
+    public void mgrHoldsItsLockWhileWalkingTheList() throws Exception {
+        XJLocalNotifyMgr m = new XJLocalNotifyMgr();
+        List<Thread> adds = new ArrayList<>();
+        m.add(new XJLocalNotify(n("'id':1")) {
+            @Override
+            public long getId() {
+                addMeanwhile(m, 2, adds);
+                return super.getId();
+            }
+
+            @Override
+            protected void execute(Service service) {
+                super.execute(service);
+                addMeanwhile(m, 3, adds);
+            }
+        });
+        m.remove(5);
+        m.update(svc);
+        for (Thread t : adds) {
+            t.join();
+        }
+        m.update(svc);
+        assertEquals("T M", shown(2));
+        assertEquals("T M", shown(3));
     }
 }

@@ -96,6 +96,7 @@ public class UpgradeManagerTest extends SdkTestBase {
         File patch = Small.getBundle("p.bad").getPatchFile();
         assertFalse(patch.exists() || new File(patch + ".tmp").exists() || upgraded("p.bad"));
         assertTrue(finished);
+        assertEquals("更新失败", ShadowToast.getTextOfLatestToast());
     }
 
     private void finishesAtOnce(String pkg, int version) throws IOException {
@@ -129,6 +130,9 @@ public class UpgradeManagerTest extends SdkTestBase {
         String json = "{\"AF_APPID\":7,\"AF_APPKEY\":\"k\",\"AF_CHANNELID\":\"c\"}";
         Files.write(apk.toPath(), zip("x", json));
         assertEquals(json, new UpgradeManager(game).readComment(ctx));
+        String longer = "{\"p\":\"" + "x".repeat(192) + "\"}";
+        Files.write(apk.toPath(), zip("x", longer));
+        assertEquals(longer, new UpgradeManager(game).readComment(ctx));
         Files.write(apk.toPath(), zip("x", null));
         assertEquals("", new UpgradeManager(game).readComment(ctx));
     }

@@ -207,7 +207,7 @@ class MineActivity : BaseActivity(), BaseActivity.UserChangeListener {
                 ActivityNavigator.openWebView(this, bannerLinkUrl, getString("vip_service"), "webview_buried_point_service")
             ivClose -> {
                 // Fades the banner out over 400 ms.
-                rlBanner.animate().alpha(0F).alphaBy(1F).setDuration(400).start()
+                rlBanner.animate().alpha(0F).setDuration(400).start()
                 // Hiding is posted at 450 ms so GONE lands after the 400 ms fade has finished.
                 rlBanner.postDelayed({
                     rlBanner.visibility = View.GONE

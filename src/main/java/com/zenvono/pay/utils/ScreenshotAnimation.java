@@ -139,12 +139,13 @@ public class ScreenshotAnimation {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        // The callback fires before the overlay is removed. The bitmap is dropped
+                        // The callback and runnable fire before the overlay is removed. The bitmap is dropped
                         // afterwards so the view no longer holds it.
                         try {
                             if (callback != null) {
                                 callback.onAnimationFinished();
                             }
+                            runnable.run();
                             windowManager.removeViewImmediate(screenshotView);
                             screenshot = null;
                             screenshotView.setImageBitmap(null);

@@ -90,6 +90,7 @@ public class UtilsTest extends SdkTestBase {
         shadowOf(game.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(n, wm.getViews().size());
         assertTrue(calls.contains("done"));
+        assertTrue(calls.contains("run"));
         calls.clear();
         anim.show(null, () -> calls.add("run"), true, false, 0, 0);
         assertEquals(List.of("run"), calls);
