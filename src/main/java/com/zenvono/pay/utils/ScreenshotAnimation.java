@@ -139,8 +139,8 @@ public class ScreenshotAnimation {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        // The callback and runnable fire before the overlay is removed. The bitmap is dropped
-                        // afterwards so the view no longer holds it.
+                        // The callback and runnable fire before the overlay is removed. The bitmap
+                        // is dropped afterwards so the view no longer holds it.
                         try {
                             if (callback != null) {
                                 callback.onAnimationFinished();
