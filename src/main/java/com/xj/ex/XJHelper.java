@@ -67,7 +67,7 @@ public class XJHelper {
             // The same three inputs always give the same UUID. The high 64 bits come from the
             // android id hash, and the low 64 bits combine the device id hash, shifted up 32 bits,
             // with the SIM serial hash.
-            UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+            UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
             androidUUID = deviceUuid.toString();
         }
         return androidUUID;

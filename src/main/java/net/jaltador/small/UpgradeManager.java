@@ -270,27 +270,31 @@ public class UpgradeManager {
 
                             long size = urlConn.getContentLength();
                             OutputStream output = new FileOutputStream(file);
-                            byte[] buffer = new byte[1024];
-                            int length;
-                            long curSize = 0;
-                            int prePercentage = 0;
-                            while ((length = input.read(buffer)) != -1) {
-                                output.write(buffer, 0, length);
-                                //更新预览进度
-                                curSize += length;
-                                if (size <= 0 || curSize > size) {
-                                    continue;
+                            try {
+                                byte[] buffer = new byte[1024];
+                                int length;
+                                long curSize = 0;
+                                int prePercentage = 0;
+                                while ((length = input.read(buffer)) != -1) {
+                                    output.write(buffer, 0, length);
+                                    //更新预览进度
+                                    curSize += length;
+                                    if (size <= 0 || curSize > size) {
+                                        continue;
+                                    }
+                                    int percentage = (int) (100 * curSize / size);
+                                    if (percentage == prePercentage) {
+                                        continue;
+                                    }
+                                    prePercentage = percentage;
+                                    Message.obtain(mHandler, 2, percentage).sendToTarget();
                                 }
-                                int percentage = (int) (100 * curSize / size);
-                                if (percentage == prePercentage) {
-                                    continue;
-                                }
-                                prePercentage = percentage;
-                                Message.obtain(mHandler, 2, percentage).sendToTarget();
+                                output.flush();
+                            } finally {
+                                output.close();
+                                input.close();
+                                urlConn.disconnect();
                             }
-                            output.flush();
-                            output.close();
-                            input.close();
 
                             if (checkConfigInfo(file)) {
                                 bundle.upgrade();
@@ -345,10 +349,13 @@ public class UpgradeManager {
                             map.put(pair[0].trim(), pair[1].trim());
                         }
                     }
+                    br.close();
                 }
             }
             zin.closeEntry();
         }
+        zin.close();
+        zf.close();
         return map;
     }
 
@@ -616,7 +623,9 @@ public class UpgradeManager {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            in.close();
+            if (in != null) {
+                in.close();
+            }
             connection.disconnect();
         }
         return null;
@@ -685,6 +694,7 @@ public class UpgradeManager {
             // 添加图片
             ImageView img = new ImageView(mContext);
             img.setImageBitmap(inputStream2Bitmap(in));
+            in.close();
             img.setLayoutParams(ll_params);
             contailer.addView(img);
 

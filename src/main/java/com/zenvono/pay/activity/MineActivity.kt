@@ -323,6 +323,8 @@ class MineActivity : BaseActivity(), BaseActivity.UserChangeListener {
             rlBanner.visibility = View.VISIBLE
             val imageLoader = ImageLoader.getInstance(activity)
             imageLoader.loadImage(imageUrl, ivBanner)
+        } else {
+            rlBanner.visibility = View.GONE
         }
     }
 
