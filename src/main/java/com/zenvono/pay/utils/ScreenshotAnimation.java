@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.media.MediaActionSound;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -39,7 +40,6 @@ public class ScreenshotAnimation {
      * finished by the back handler. The display metrics are read only once, here.
      */
     public ScreenshotAnimation(Context context) {
-        context.getResources();
         this.context = context;
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         screenshotView = (ImageView) layoutInflater.inflate(ResourceUtil.getLayoutId(this.context, "window_screenshot"), null);
@@ -50,9 +50,10 @@ public class ScreenshotAnimation {
         // The overlay covers the full display size measured at construction. A later rotation does
         // not change this width and height.
         layoutParams = new WindowManager.LayoutParams(metrics.widthPixels, metrics.heightPixels,
-                0, 0, 99,
-                16779008,
-                -3);
+                0, 0, WindowManager.LayoutParams.LAST_APPLICATION_WINDOW,
+                WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+                PixelFormat.TRANSLUCENT);
         layoutParams.setTitle("ScreenshotAnimation");
 
         // MediaActionSound exists only from API 16. On older devices sound stays null and no
@@ -69,9 +70,9 @@ public class ScreenshotAnimation {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean handled = false;
-                // Key code 4 removes the overlay and finishes the host Activity. Every other key
+                // The back key removes the overlay and finishes the host Activity. Every other key
                 // is left unhandled.
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (windowManager != null && screenshotView != null) {
                         windowManager.removeViewImmediate(screenshotView);
                     }
