@@ -200,9 +200,9 @@ public class UpgradeManager {
                     //解析json
 
                     if (result != null) {
-                        JSONObject jo = new JSONObject(result.toString());
+                        JSONObject jo = new JSONObject(result);
                         int code = jo.getInt("code");
-                        if (code == 0) {
+                        if (code == NETWORK_SUCCESS) {
                             JSONObject data = jo.getJSONObject("data");
                             JSONObject manifest = null;
                             if (data.has("manifest")) {
@@ -343,7 +343,7 @@ public class UpgradeManager {
                     String line;
                     while ((line = br.readLine()) != null) {
                         // 此处为具体读取文件内容的操作
-                        Log.e("UpgradeManager", line);
+                        Log.e(TAG, line);
                         String[] pair = line.split("=");
                         if (pair.length == 2) {
                             map.put(pair[0].trim(), pair[1].trim());
@@ -601,7 +601,7 @@ public class UpgradeManager {
                     "utf-8") + "&");
         }
         buf.append("key=");
-        buf.append(SHA1(appKey + map.get("_timestamp").toString()));
+        buf.append(SHA1(appKey + map.get("_timestamp")));
         String sign = buf.toString();
         sign = SHA1(sign);
         sign = sign.toLowerCase();
@@ -807,7 +807,7 @@ public class UpgradeManager {
 
             // 画进度条
             canvas.save();
-            int widthX = (int) ((progress / (maxProgress * 1.0f)) * width);
+            int widthX = (int) ((progress / maxProgress) * width);
             if (mClipRect == null) {
                 mClipRect = new Rect();
             }
@@ -834,9 +834,7 @@ public class UpgradeManager {
     }
 
     public Drawable bitmap2Drawable(Bitmap bitmap) {
-        BitmapDrawable bd = new BitmapDrawable(bitmap);
-        Drawable d = bd;
-        return d;
+        return new BitmapDrawable(bitmap);
     }
 
     private static class TrustAllManager implements X509TrustManager {
@@ -909,7 +907,7 @@ public class UpgradeManager {
                 case 2:
                     if (mProgressDlg != null && mProgressDlg.isShowing()) {
                         pb.setProgress((Integer) msg.obj);
-                        tvUpdate.setText("游戏更新中,请稍后:" + (Integer) msg.obj + "%");
+                        tvUpdate.setText("游戏更新中,请稍后:" + msg.obj + "%");
                     }
                     break;
                 case 10:
