@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.support.v4.app.NotificationCompat;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
@@ -63,7 +64,7 @@ public class XJLocalNotify {
             } else {
                 ret = _week + 7 - currWeek;
             }
-            ret = ret * 86400000;
+            ret = ret * DateUtils.DAY_IN_MILLIS;
             ret += _delay;
             return ret;
         }
@@ -125,7 +126,7 @@ public class XJLocalNotify {
                 // delay; with one it waits for the weekday, a whole week when that is today.
                 _delay = _week.calcDelay();
                 if (_week.check(new Date())) {
-                    _delay += 7L * 86400000;
+                    _delay += DateUtils.WEEK_IN_MILLIS;
                 }
             }
             _start = System.currentTimeMillis();
