@@ -43,8 +43,7 @@ public class XJHelper {
      */
     public static String getMAC() {
         Context context = Cocos2dxActivity.getContext();
-        String result = MacUtils.getMac(context);
-        return result;
+        return MacUtils.getMac(context);
     }
 
     /**
@@ -106,8 +105,7 @@ public class XJHelper {
         am.getMemoryInfo(mi);
         // The float divisor keeps the fraction. For example, 4294967296 bytes / 1073741824 gives
         // 4.0.
-        float d = mi.totalMem / (1024 * 1024 * 1024f);
-        return d;
+        return mi.totalMem / (1024 * 1024 * 1024f);
     }
 
     /**
@@ -117,8 +115,7 @@ public class XJHelper {
         ActivityManager am = (ActivityManager)Cocos2dxActivity.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
-        float d = mi.availMem / (1024 * 1024 * 1024f);
-        return d;
+        return mi.availMem / (1024 * 1024 * 1024f);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.zenvono.pay.activity
 
-import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.widget.Button
@@ -119,7 +118,7 @@ class MineActivity : BaseActivity(), BaseActivity.UserChangeListener {
         setClickListeners(rlRealName, rlResetPwd, rlPhone)
 
         //账号登陆
-        val isMemoryLogin = PreferenceUtil.getBoolean(activity as Context, "isMemory", true)
+        val isMemoryLogin = PreferenceUtil.getBoolean(activity, "isMemory", true)
         LogUtil.e(TAG, "当前自动登录的状态:$isMemoryLogin")
 
         val config = PayConfig.getSdkSetting()

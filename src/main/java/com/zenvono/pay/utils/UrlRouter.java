@@ -58,8 +58,7 @@ public class UrlRouter {
                                 }
                             }
                             LogUtil.e(WebActivity.TAG, "uri:" + url);
-                            Uri uri1 = Uri.parse(url);
-                            activity.startActivity(new Intent(Intent.ACTION_VIEW, uri1));
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                             activity.finish();
                         } catch (Exception e) {
                             webView.loadUrl(url);

@@ -39,7 +39,7 @@ public class ClearTextView extends TextView {
     private void init(Context context) {
         mClearDrawable = getCompoundDrawables()[2];
         if (mClearDrawable == null) {
-            mClearDrawable = getResources().getDrawable(ResourceUtil.getDrawableId(context, "sign_icon_del"));
+            mClearDrawable = getResources().getDrawable(ResourceUtil.getDrawableId(context, DRAWABLE_ID));
         }
 
         mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());//此处用于设置 mClearDrawable 的显示区域
