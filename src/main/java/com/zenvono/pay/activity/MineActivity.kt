@@ -159,8 +159,8 @@ class MineActivity : BaseActivity(), BaseActivity.UserChangeListener {
         UserInfoApi.getUserInfo(
                 this,
                 ParamsMap.builder(NetCore.NP).create(),
-                { ucuid, username, nickname, balance, vipLevel, taskNum, cardNum, bannerUrl, bannerLinkUrl ->
-                    userInfo.ucid = ucuid
+                { ucid, username, nickname, balance, vipLevel, taskNum, cardNum, bannerUrl, bannerLinkUrl ->
+                    userInfo.ucid = ucid
                     // All server fields are copied into the shared user before updateViews, which
                     // reads them from there rather than from the callback.
                     userInfo.username = username
