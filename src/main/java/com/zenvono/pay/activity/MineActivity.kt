@@ -320,6 +320,7 @@ class MineActivity : BaseActivity(), BaseActivity.UserChangeListener {
         // 广告不为空，则加载显示
         if (DownloadNavigator.isNotEmpty(linkUrl) && DownloadNavigator.isNotEmpty(imageUrl)) {
             rlBanner.visibility = View.VISIBLE
+            rlBanner.alpha = 1F
             val imageLoader = ImageLoader.getInstance(activity)
             imageLoader.loadImage(imageUrl, ivBanner)
         } else {

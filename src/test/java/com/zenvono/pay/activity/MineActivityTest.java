@@ -24,6 +24,7 @@ import com.zenvono.pay.utils.ResourceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -75,6 +76,23 @@ public class MineActivityTest extends SdkTestBase {
         view(mine, "iv_close").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void aClosedBannerShowsAgainOnResume() {
+        login();
+        server.setBanner(new File("src/main/res/mipmap/ic_launcher.png").toURI().toString(), "https://sdk.example/banner");
+        SDKPlugin.viewUserInfo(game);
+        ActivityController<MineActivity> controller = Robolectric.buildActivity(MineActivity.class,
+                shadowOf(game.getApplication()).getNextStartedActivity()).setup();
+        View banner = view(controller.get(), "rl_banner");
+        await(() -> banner.getVisibility() == View.VISIBLE);
+        view(controller.get(), "iv_close").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, banner.getVisibility());
+        controller.pause().resume();
+        await(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals(1F, banner.getAlpha(), 0F);
     }
 
     @Test
