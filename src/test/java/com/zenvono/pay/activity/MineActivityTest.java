@@ -34,9 +34,13 @@ public class MineActivityTest extends SdkTestBase {
 
     /** The personal center as SDKPlugin.viewUserInfo opens it. */
     private MineActivity open() {
+        return openController().get();
+    }
+
+    private ActivityController<MineActivity> openController() {
         SDKPlugin.viewUserInfo(game);
         Intent intent = shadowOf(game.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(MineActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MineActivity.class, intent).setup();
     }
 
     private static <T extends View> T view(Activity activity, String name) {
@@ -82,9 +86,7 @@ public class MineActivityTest extends SdkTestBase {
     public void aClosedBannerShowsAgainOnResume() {
         login();
         server.setBanner(new File("src/main/res/mipmap/ic_launcher.png").toURI().toString(), "https://sdk.example/banner");
-        SDKPlugin.viewUserInfo(game);
-        ActivityController<MineActivity> controller = Robolectric.buildActivity(MineActivity.class,
-                shadowOf(game.getApplication()).getNextStartedActivity()).setup();
+        ActivityController<MineActivity> controller = openController();
         View banner = view(controller.get(), "rl_banner");
         await(() -> banner.getVisibility() == View.VISIBLE);
         view(controller.get(), "iv_close").performClick();
